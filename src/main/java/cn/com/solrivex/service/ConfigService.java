@@ -650,7 +650,7 @@ public class ConfigService extends ServiceSupport {
 			plan.setCycle("daily");
 
 			// Both dates must match the globally configured date pattern.
-			DateFormat format = new SimpleDateFormat(GlobalVariables.globalConfig.getDateFormat());
+			DateFormat format = new WebServices().getSimpleDateFormat();
 
 			
 			Date fromDate = new Date();
