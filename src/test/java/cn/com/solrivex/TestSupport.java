@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
  */
 public class TestSupport {
 
-	public static final String PORT = System.getProperty("gnu.io.rxtx.SerialPorts");
+	public static final String PORT = new File("target/ttySOL").getAbsolutePath();
 	public static final File LOG = new File("target/device.log");
 	private static Process standIn;
 
@@ -31,6 +31,10 @@ public class TestSupport {
 			}
 			GlobalVariables.globalConfig.setDbUrl("jdbc:h2:mem:test;DB_CLOSE_DELAY=-1");
 			Main.main(new String[0]);
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				if (standIn != null)
+					standIn.destroy();
+			}));
 		} catch (Exception ex) {
 			throw new ExceptionInInitializerError(ex);
 		}
@@ -57,9 +61,15 @@ public class TestSupport {
 	}
 
 	public static void startStandIn() throws Exception {
-		standIn = new ProcessBuilder("python3", "stubs/device.py", PORT, "01").redirectErrorStream(true)
-				.redirectOutput(LOG).start();
-		waitFor(() -> new File(PORT).exists());
+		standIn = startStandIn(PORT, LOG);
+	}
+
+	public static Process startStandIn(String port, File log) throws Exception {
+		new File(port).delete();
+		Process process = new ProcessBuilder("python3", "stubs/device.py", port, "01").redirectErrorStream(true)
+				.redirectOutput(log).start();
+		waitFor(() -> new File(port).exists());
+		return process;
 	}
 
 	public static void stopStandIn() throws Exception {

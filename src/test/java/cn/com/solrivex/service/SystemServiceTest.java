@@ -13,6 +13,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
 
@@ -69,6 +70,17 @@ public class SystemServiceTest {
 		assertNull(service.queryDeviceByID(21));
 		Thread.sleep(4000);
 		assertNull(GlobalProcessors.getProcessorByDeviceID("21"));
+	}
+
+	@Test
+	public void portsListTheStandIn() throws Exception {
+		String port = new File("target/ttySOL2").getAbsolutePath();
+		Process standIn = TestSupport.startStandIn(port, new File("target/device2.log"));
+		try {
+			assertTrue(service.getPorts().contains(port));
+		} finally {
+			standIn.destroy();
+		}
 	}
 
 	@Test
