@@ -46,18 +46,14 @@ public class InstallCert {
 			chain = socket.getSession().getPeerCertificates();
 		}
 		File file = ConfigureTools.getConfFile("jssecacerts");
-		KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-		File source = file.exists() ? file : new File(System.getProperty("java.home"), "lib/security/cacerts");
-		try (InputStream in = new FileInputStream(source)) {
-			ks.load(in, PASSWORD);
-		}
+		KeyStore ks = load(file.exists() ? file : new File(System.getProperty("java.home"), "lib/security/cacerts"));
 		for (int i = 0; i < chain.length; i++) {
 			ks.setCertificateEntry(hostPort[0] + "-" + (i + 1), chain[i]);
 		}
 		try (OutputStream out = new FileOutputStream(file)) {
 			ks.store(out, PASSWORD);
 		}
-		useTrustStore();
+		trust(file, ks);
 	}
 
 	/**
@@ -65,14 +61,21 @@ public class InstallCert {
 	 */
 	public static void useTrustStore() throws Exception {
 		File file = ConfigureTools.getConfFile("jssecacerts");
-		if (!file.exists())
-			return;
-		System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
-		System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+		if (file.exists())
+			trust(file, load(file));
+	}
+
+	private static KeyStore load(File file) throws Exception {
 		KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
 		try (InputStream in = new FileInputStream(file)) {
 			ks.load(in, PASSWORD);
 		}
+		return ks;
+	}
+
+	private static void trust(File file, KeyStore ks) throws Exception {
+		System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init(ks);
 		SSLContext context = SSLContext.getInstance("TLS");

@@ -29,14 +29,10 @@ public class HandSynchroThread extends Thread {
 	public void run() {
 		EnergyDao dao = new EnergyDao();
 		Calendar today = DateUtils.getShortdate(Calendar.getInstance());
-		Calendar end = Calendar.getInstance();
-		end.setTime(enddate);
-		end = DateUtils.getShortdate(end);
-		if (end.after(today))
-			end = today;
 		Calendar day = Calendar.getInstance();
 		day.setTime(enddate);
 		day = DateUtils.getShortdate(day);
+		Calendar end = day.after(today) ? today : (Calendar) day.clone();
 		day.add(Calendar.DATE, -plan.getSynchroTime());
 		for (; !day.after(end); day.add(Calendar.DATE, 1)) {
 			try {
