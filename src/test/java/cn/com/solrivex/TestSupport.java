@@ -47,17 +47,21 @@ public class TestSupport {
 	public static synchronized MonitorProcessor connectDevice() throws Exception {
 		if (standIn == null) {
 			startStandIn();
-			Device device = new Device();
-			device.setDeviceID(1);
-			device.setDeviceName("roof");
-			device.setProtocolID("SC");
-			device.setPort(PORT);
-			device.setAddress("01");
-			new SystemService().addDevice(device);
+			new SystemService().addDevice(device(1, "roof", PORT));
 		}
 		waitFor(() -> GlobalProcessors.getProcessorByDeviceID("1") != null
 				&& GlobalProcessors.getProcessorByDeviceID("1").isConnect());
 		return GlobalProcessors.getProcessorByDeviceID("1");
+	}
+
+	public static Device device(int id, String name, String port) {
+		Device device = new Device();
+		device.setDeviceID(id);
+		device.setDeviceName(name);
+		device.setProtocolID("SC");
+		device.setPort(port);
+		device.setAddress("01");
+		return device;
 	}
 
 	public static void startStandIn() throws Exception {

@@ -1,9 +1,9 @@
 package cn.com.solrivex.service;
 
+import static cn.com.solrivex.TestSupport.device;
 import static org.junit.Assert.*;
 
 import cn.com.solrivex.TestSupport;
-import cn.com.solrivex.bean.Device;
 import cn.com.solrivex.bean.EmailInfo;
 import cn.com.solrivex.configure.ConfigureTools;
 import cn.com.solrivex.monitor.GlobalProcessors;
@@ -31,16 +31,6 @@ public class SystemServiceTest {
 	@BeforeClass
 	public static void start() {
 		TestSupport.init();
-	}
-
-	private Device device(int id, String name, String port) {
-		Device device = new Device();
-		device.setDeviceID(id);
-		device.setDeviceName(name);
-		device.setProtocolID("SC");
-		device.setPort(port);
-		device.setAddress("01");
-		return device;
 	}
 
 	@Test
