@@ -51,7 +51,6 @@ public class ConfigService extends ServiceSupport {
 		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
 		if (processor != null && processor.isConnect()) {
 			result = processor.setControlCmd("55AA" + processor.getAddress() + "010C0001" + valueStr, null);
-			result = true;
 			processor.setQueryMachine(false);// 电表停止查询查询
 		}
 		return result;
@@ -75,7 +74,6 @@ public class ConfigService extends ServiceSupport {
 			// Unlike the byte-index setters, the scaled value goes in the second argument of
 			// setControlCmd rather than being appended to the command.
 			result = processor.setControlCmd("55AA" + processor.getAddress() + "010E0002", value);
-			result = true;
 			if (result && processor != null) {
 				processor.queryConfigData();
 			}
@@ -98,7 +96,6 @@ public class ConfigService extends ServiceSupport {
 			int vv = (int) (MyUtil.parseDouble(valueStr) * 10);
 			String value = MyUtil.toHexString(vv, 4);
 			result = processor.setControlCmd("55AA" + processor.getAddress() + "010F0002", value);
-			result = true;
 			if (result && processor != null) {
 				processor.queryConfigData();
 			}
@@ -121,7 +118,6 @@ public class ConfigService extends ServiceSupport {
 			int vv = (int) (MyUtil.parseDouble(valueStr) * 10);
 			String value = MyUtil.toHexString(vv, 4);
 			result = processor.setControlCmd("55AA" + processor.getAddress() + "01100002", value);
-			result = true;
 			if (result && processor != null) {
 				processor.queryConfigData();
 			}
@@ -143,7 +139,6 @@ public class ConfigService extends ServiceSupport {
 
 			result = processor.setControlCmd("55AA" + processor.getAddress() + "01280001" + valueStr, null);
 
-			result = true;
 			processor.setQueryMachine(false);// 电表停止查询查询
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -189,7 +184,6 @@ public class ConfigService extends ServiceSupport {
 			String sysdate = MyUtil.toHexString(parameter.toString());
 			if (sysdate != null && !"".equals(sysdate)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "01290002" + sysdate, null);
-				result = true;
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -232,7 +226,6 @@ public class ConfigService extends ServiceSupport {
 			String sysdate = MyUtil.toHexString(parameter.toString());
 			if (sysdate != null && !"".equals(sysdate)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "012A0002" + sysdate, null);
-				result = true;
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -275,7 +268,6 @@ public class ConfigService extends ServiceSupport {
 			String sysdate = MyUtil.toHexString(parameter.toString());
 			if (sysdate != null && !"".equals(sysdate)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "012B0002" + sysdate, null);
-				result = true;
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -318,7 +310,6 @@ public class ConfigService extends ServiceSupport {
 			String sysdate = MyUtil.toHexString(parameter.toString());
 			if (sysdate != null && !"".equals(sysdate)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "012C0002" + sysdate, null);
-				result = true;
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -348,7 +339,6 @@ public class ConfigService extends ServiceSupport {
 			String valueHex = MyUtil.toHexStringValue(val + "", "", 2);
 			if (valueHex != null && !"".equals(valueHex)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "012D0001" + valueHex, null);
-				result = true;
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -373,7 +363,6 @@ public class ConfigService extends ServiceSupport {
 			String valueHex = MyUtil.toHexStringValue(val + "", "", 4);
 			if (valueHex != null && !"".equals(valueHex)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "01300002" + valueHex, null);
-				result = true;
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -399,7 +388,6 @@ public class ConfigService extends ServiceSupport {
 			System.out.println("valueHex:" + valueHex);
 			if (valueHex != null && !"".equals(valueHex)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "01310002" + valueHex, null);
-				result = true;
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -424,7 +412,6 @@ public class ConfigService extends ServiceSupport {
 			String valueHex = MyUtil.toHexStringValue(valueStr, "", 2);
 			if (valueHex != null && !"".equals(valueHex)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "01320001" + valueHex, null);
-				result = true;
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -450,7 +437,6 @@ public class ConfigService extends ServiceSupport {
 			} else {// set emergency off.
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "020A0000", null);
 			}
-			result = true;
 		}
 		return result;
 	}
@@ -467,7 +453,6 @@ public class ConfigService extends ServiceSupport {
 		if (processor != null && processor.isConnect()) {
 			// Sends a command with no payload; the configuration is not re-queried afterwards.
 			result = processor.setControlCmd("55AA" + processor.getAddress() + "010D0000", null);
-			result = true;
 		}
 		return result;
 	}
@@ -490,7 +475,6 @@ public class ConfigService extends ServiceSupport {
 				String ipHex = MyUtil.toHexStringValue(array[0], "", 2) + MyUtil.toHexStringValue(array[1], "", 2)
 						+ MyUtil.toHexStringValue(array[2], "", 2) + MyUtil.toHexStringValue(array[3], "", 2);
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "011F0004" + ipHex, null);
-				result = true;
 			}
 		}
 		return result;
@@ -511,7 +495,6 @@ public class ConfigService extends ServiceSupport {
 				// The port is encoded with width 4, unscaled.
 				String portHex = MyUtil.toHexStringValue(portStr, "", 4);
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "01210002" + portHex, null);
-				result = true;
 			}
 		}
 		return result;
@@ -534,7 +517,6 @@ public class ConfigService extends ServiceSupport {
 				String gateHex = MyUtil.toHexStringValue(array[0], "", 2) + MyUtil.toHexStringValue(array[1], "", 2)
 						+ MyUtil.toHexStringValue(array[2], "", 2) + MyUtil.toHexStringValue(array[3], "", 2);
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "01200004" + gateHex, null);
-				result = true;
 			}
 		}
 		return result;
@@ -561,7 +543,6 @@ public class ConfigService extends ServiceSupport {
 				// The new address is the payload, while the header still uses the processor's
 				// current address.
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "010B0001" + address, null);
-				result = true;
 			}
 		}
 		return result;
@@ -626,7 +607,6 @@ public class ConfigService extends ServiceSupport {
 			String sysdate = MyUtil.toHexString(parameter.toString());
 			if (sysdate != null && !"".equals(sysdate)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "01110006" + sysdate, null);
-				result = true;
 			}
 		}
 		return result;
@@ -656,13 +636,14 @@ public class ConfigService extends ServiceSupport {
 			Date fromDate = new Date();
 			Date toDate = new Date();
 		
-			// If either string fails to parse, the stack trace is printed and that date stays at
-			// the current time, so the day count is measured against now.
+			// If either string fails to parse, the stack trace is printed and no synchronisation
+			// starts.
 			try {
 				fromDate = format.parse(startDate);
 				toDate = format.parse(endDate);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return;
 			}
 
 			long diffmillSec = toDate.getTime() - fromDate.getTime();

@@ -61,6 +61,7 @@ public class MonitorConfigTest {
 		assertEquals(14.6, configData().getBuckVoltage(), 0.001);
 		assertEquals(13.7, configData().getFloatVoltage(), 0.001);
 		TestSupport.waitFor(() -> monitor.getDeviceItemByID("1").getMachineInfo().getBatteryType() == 2);
+		assertFalse(config.setBatteryTyAction("0102", "1"));
 	}
 
 	@Test
@@ -145,6 +146,7 @@ public class MonitorConfigTest {
 	@Test
 	public void standInStoppedDisconnects() throws Exception {
 		TestSupport.stopStandIn();
+		assertFalse(config.emergencyAction(true, "1"));
 		TestSupport.waitFor(() -> monitor.getMonitorData().get(0).getConnStatus() == 0);
 		assertNull(monitor.getConfigData("1").getIp());
 		assertFalse(config.emergencyAction(true, "1"));
