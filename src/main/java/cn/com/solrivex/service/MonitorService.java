@@ -23,8 +23,7 @@ public class MonitorService extends ServiceSupport{
 	
 	public List<Device> getDeviceList(){
 		DeviceDao dao = new DeviceDao();
-		List<Device> deviceList = dao.queryDeviceList();
-		return deviceList;
+		return dao.queryDeviceList();
 	}
 	
 	/**
@@ -37,13 +36,13 @@ public class MonitorService extends ServiceSupport{
 		for(Device device:deviceList){
 			MonitorData monitorData = new MonitorData();
 			// Processors are keyed by the device ID as a string, hence the appended "".
-			MonitorProcessor procs = GlobalProcessors.getProcessorByDeviceID(device.getDeviceID()+ "");
+			MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(device.getDeviceID()+ "");
 			int connStatus = 0;
 			WorkInfo workInfo = new WorkInfo();
-			if(procs!=null){
-				if(procs.isConnect()){
+			if(processor!=null){
+				if(processor.isConnect()){
 					connStatus = 1;
-					workInfo = procs.getWorkInfo();
+					workInfo = processor.getWorkInfo();
 				}else{
 					connStatus = 0;
 				}
@@ -65,13 +64,13 @@ public class MonitorService extends ServiceSupport{
 		MonitorData monitorData = new MonitorData();
 		Device device = dao.queryDeviceByID(MyUtil.parseInt(deviceID));
 		if(device!=null){
-			MonitorProcessor procs = GlobalProcessors.getProcessorByDeviceID(device.getDeviceID()+ "");
+			MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(device.getDeviceID()+ "");
 			int connStatus = 0;
 			WorkInfo workInfo = new WorkInfo();
-			if(procs!=null){
-				if(procs.isConnect()){
+			if(processor!=null){
+				if(processor.isConnect()){
 					connStatus = 1;
-					workInfo = procs.getWorkInfo();
+					workInfo = processor.getWorkInfo();
 				}else{
 					connStatus = 0;
 				}
@@ -89,14 +88,14 @@ public class MonitorService extends ServiceSupport{
 	 */
 	public DeviceItem getDeviceItemByID(String deviceID){
 		DeviceItem deviceItem = new DeviceItem();
-		MonitorProcessor procs = GlobalProcessors.getProcessorByDeviceID(deviceID);
-		if(procs!=null){
-			deviceItem.setDevice(procs.getDevice());
-			if (procs.isConnect()) {
+		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
+		if(processor!=null){
+			deviceItem.setDevice(processor.getDevice());
+			if (processor.isConnect()) {
 				deviceItem.setConnStatus(1);
-				deviceItem.setWorkInfo(procs.getWorkInfo());
-				deviceItem.setMachineInfo(procs.getMachineInfo());
-				deviceItem.setEnergyData(procs.getEnergy());
+				deviceItem.setWorkInfo(processor.getWorkInfo());
+				deviceItem.setMachineInfo(processor.getMachineInfo());
+				deviceItem.setEnergyData(processor.getEnergy());
 			}
 		}
 		return deviceItem;
@@ -108,9 +107,9 @@ public class MonitorService extends ServiceSupport{
 	 */
 	public ConfigData getConfigData(String deviceID){
 		ConfigData configData = new ConfigData();
-		MonitorProcessor procs = GlobalProcessors.getProcessorByDeviceID(deviceID);
-		if(procs!=null && procs.isConnect()){
-			configData = procs.getConfigData();
+		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
+		if(processor!=null && processor.isConnect()){
+			configData = processor.getConfigData();
 		}
 		return configData;
 	}
@@ -120,9 +119,9 @@ public class MonitorService extends ServiceSupport{
 	 */
 	public DefaultData getDefaultData(String deviceID){
 		DefaultData defaultData = new DefaultData();
-		MonitorProcessor procs = GlobalProcessors.getProcessorByDeviceID(deviceID);
-		if(procs!=null && procs.isConnect()){
-			defaultData = procs.getDefaultData();
+		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
+		if(processor!=null && processor.isConnect()){
+			defaultData = processor.getDefaultData();
 		}
 		return defaultData;
 	}
@@ -133,9 +132,9 @@ public class MonitorService extends ServiceSupport{
 	 */
 	public EnergyData getEnergy(String deviceID){
 		EnergyData energyData = new EnergyData();
-		MonitorProcessor procs = GlobalProcessors.getProcessorByDeviceID(deviceID);
-		if(procs!=null && procs.isConnect()){
-			energyData = procs.getEnergy();
+		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
+		if(processor!=null && processor.isConnect()){
+			energyData = processor.getEnergy();
 		}
 		return energyData;
 	}
