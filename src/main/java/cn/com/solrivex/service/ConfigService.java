@@ -69,8 +69,8 @@ public class ConfigService extends ServiceSupport {
 		if (processor != null && processor.isConnect()) {
 			// Scaled by 100 before encoding; the int cast truncates toward zero, so 12.345 becomes
 			// 1234 and 12.5 becomes 1250.
-			int vv = (int) (MyUtil.parseDouble(valueStr) * 100);
-			String value = MyUtil.toHexString(vv, 4);
+			int scaledValue = (int) (MyUtil.parseDouble(valueStr) * 100);
+			String value = MyUtil.toHexString(scaledValue, 4);
 			// Unlike the byte-index setters, the scaled value goes in the second argument of
 			// setControlCmd rather than being appended to the command.
 			result = processor.setControlCmd("55AA" + processor.getAddress() + "010E0002", value);
@@ -93,8 +93,8 @@ public class ConfigService extends ServiceSupport {
 		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
 		if (processor != null && processor.isConnect()) {
 			// Scaled by 10 and truncated, so 14.45 becomes 144.
-			int vv = (int) (MyUtil.parseDouble(valueStr) * 10);
-			String value = MyUtil.toHexString(vv, 4);
+			int scaledValue = (int) (MyUtil.parseDouble(valueStr) * 10);
+			String value = MyUtil.toHexString(scaledValue, 4);
 			result = processor.setControlCmd("55AA" + processor.getAddress() + "010F0002", value);
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -115,8 +115,8 @@ public class ConfigService extends ServiceSupport {
 		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
 		if (processor != null && processor.isConnect()) {
 			// Same scaling as the buck voltage: 13.8 becomes 138.
-			int vv = (int) (MyUtil.parseDouble(valueStr) * 10);
-			String value = MyUtil.toHexString(vv, 4);
+			int scaledValue = (int) (MyUtil.parseDouble(valueStr) * 10);
+			String value = MyUtil.toHexString(scaledValue, 4);
 			result = processor.setControlCmd("55AA" + processor.getAddress() + "01100002", value);
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -181,9 +181,9 @@ public class ConfigService extends ServiceSupport {
 			// Builds a four-character HHmm string, so 7:05 gives "0705"; both parts are
 			// zero-padded to keep the width fixed.
 			parameter.append(hour).append(minute);
-			String sysdate = MyUtil.toHexString(parameter.toString());
-			if (sysdate != null && !"".equals(sysdate)) {
-				result = processor.setControlCmd("55AA" + processor.getAddress() + "01290002" + sysdate, null);
+			String loadTime = MyUtil.toHexString(parameter.toString());
+			if (loadTime != null && !"".equals(loadTime)) {
+				result = processor.setControlCmd("55AA" + processor.getAddress() + "01290002" + loadTime, null);
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -223,9 +223,9 @@ public class ConfigService extends ServiceSupport {
 
 			StringBuffer parameter = new StringBuffer();
 			parameter.append(hour).append(minute);
-			String sysdate = MyUtil.toHexString(parameter.toString());
-			if (sysdate != null && !"".equals(sysdate)) {
-				result = processor.setControlCmd("55AA" + processor.getAddress() + "012A0002" + sysdate, null);
+			String loadTime = MyUtil.toHexString(parameter.toString());
+			if (loadTime != null && !"".equals(loadTime)) {
+				result = processor.setControlCmd("55AA" + processor.getAddress() + "012A0002" + loadTime, null);
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -265,9 +265,9 @@ public class ConfigService extends ServiceSupport {
 
 			StringBuffer parameter = new StringBuffer();
 			parameter.append(hour).append(minute);
-			String sysdate = MyUtil.toHexString(parameter.toString());
-			if (sysdate != null && !"".equals(sysdate)) {
-				result = processor.setControlCmd("55AA" + processor.getAddress() + "012B0002" + sysdate, null);
+			String loadTime = MyUtil.toHexString(parameter.toString());
+			if (loadTime != null && !"".equals(loadTime)) {
+				result = processor.setControlCmd("55AA" + processor.getAddress() + "012B0002" + loadTime, null);
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -307,9 +307,9 @@ public class ConfigService extends ServiceSupport {
 
 			StringBuffer parameter = new StringBuffer();
 			parameter.append(hour).append(minute);
-			String sysdate = MyUtil.toHexString(parameter.toString());
-			if (sysdate != null && !"".equals(sysdate)) {
-				result = processor.setControlCmd("55AA" + processor.getAddress() + "012C0002" + sysdate, null);
+			String loadTime = MyUtil.toHexString(parameter.toString());
+			if (loadTime != null && !"".equals(loadTime)) {
+				result = processor.setControlCmd("55AA" + processor.getAddress() + "012C0002" + loadTime, null);
 			}
 			if (result && processor != null) {
 				processor.queryConfigData();
@@ -332,10 +332,9 @@ public class ConfigService extends ServiceSupport {
 		if (processor != null && processor.isConnect()) {
 			// Double.parseDouble throws NumberFormatException on a non-numeric or empty string, so
 			// bad input escapes this method instead of returning false.
-			double temp = Double.parseDouble(valueStr) * 10;
 			// 11.8 becomes 118; this setting is encoded with width 2, while the load on and off
 			// voltages use width 4.
-			int val = (int) temp;
+			int val = (int) (Double.parseDouble(valueStr) * 10);
 			String valueHex = MyUtil.toHexStringValue(val + "", "", 2);
 			if (valueHex != null && !"".equals(valueHex)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "012D0001" + valueHex, null);
@@ -358,8 +357,7 @@ public class ConfigService extends ServiceSupport {
 		boolean result = false;
 		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
 		if (processor != null && processor.isConnect()) {
-			double temp = Double.parseDouble(valueStr) * 10;
-			int val = (int) temp;
+			int val = (int) (Double.parseDouble(valueStr) * 10);
 			String valueHex = MyUtil.toHexStringValue(val + "", "", 4);
 			if (valueHex != null && !"".equals(valueHex)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "01300002" + valueHex, null);
@@ -382,8 +380,7 @@ public class ConfigService extends ServiceSupport {
 		boolean result = false;
 		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
 		if (processor != null && processor.isConnect()) {
-			double temp = Double.parseDouble(valueStr) * 10;
-			int val = (int) temp;
+			int val = (int) (Double.parseDouble(valueStr) * 10);
 			String valueHex = MyUtil.toHexStringValue(val + "", "", 4);
 			System.out.println("valueHex:" + valueHex);
 			if (valueHex != null && !"".equals(valueHex)) {
@@ -593,17 +590,17 @@ public class ConfigService extends ServiceSupport {
 				minute = minu + "";
 			}
 
-			String seconde = "";
+			String second = "";
 			int sec = calendar.get(Calendar.SECOND);
 			if (sec < 10) {
-				seconde = "0" + sec;
+				second = "0" + sec;
 			} else {
-				seconde = sec + "";
+				second = sec + "";
 			}
 
 			StringBuffer parameter = new StringBuffer();
 			// Twelve characters in yyMMddHHmmss order, each field zero-padded to two digits.
-			parameter.append(year).append(month).append(day).append(hour).append(minute).append(seconde);
+			parameter.append(year).append(month).append(day).append(hour).append(minute).append(second);
 			String sysdate = MyUtil.toHexString(parameter.toString());
 			if (sysdate != null && !"".equals(sysdate)) {
 				result = processor.setControlCmd("55AA" + processor.getAddress() + "01110006" + sysdate, null);
@@ -625,7 +622,6 @@ public class ConfigService extends ServiceSupport {
 		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(deviceID);
 		if (processor != null) {
 			SynchroEnergyPlan plan = new SynchroEnergyPlan();
-			Date enddate = new Date();
 			// The plan is always daily; only its day count and end date vary.
 			plan.setCycle("daily");
 
@@ -655,9 +651,7 @@ public class ConfigService extends ServiceSupport {
 		
 			plan.setSynchroTime(diffDays);
 			// The synchronisation ends at the parsed end date, not at today.
-			enddate=toDate;
-
-			synchroEnergy(processor, enddate, plan);
+			synchroEnergy(processor, toDate, plan);
 		}
 	}
 
@@ -670,12 +664,11 @@ public class ConfigService extends ServiceSupport {
 	 * @return boolean
 	 */
 	public boolean synchroEnergy(MonitorProcessor processor, Date enddate, SynchroEnergyPlan plan) {
-		boolean result = true;
 		// The sync runs on a separate low-priority thread, so this returns true at once without
 		// waiting for or reflecting the sync outcome.
 		HandSynchroThread thread = new HandSynchroThread(processor, enddate, plan);
 		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
-		return result;
+		return true;
 	}
 }
