@@ -101,8 +101,7 @@ public class SystemService extends ServiceSupport{
 		// are stored. The account name is sent as the body.
 		EmailSendUtil sendmail = new EmailSendUtil(emailInfo);
     	String title = GlobalVariables.customerConfig.getSofewareName() + " test mail";
-		boolean flag=sendmail.sendMail(emailAddress, title, emailInfo.getAccount());
-		return flag;
+		return sendmail.sendMail(emailAddress, title, emailInfo.getAccount());
 	}
 	
 	public ArrayList<String> getPorts() 

@@ -26,14 +26,14 @@ public class WebServices {
 	}
 
 	/**
-	 * Returns the key itself when a processor exists, otherwise the literal "notfind".
+	 * Returns the device ID itself when a processor exists, otherwise the literal "notfind".
 	 */
-	public String findProcessor(String keyindex){
-		MonitorProcessor monitorProcessor=GlobalProcessors.getProcessorByDeviceID(keyindex);
+	public String findProcessor(String deviceID){
+		MonitorProcessor monitorProcessor=GlobalProcessors.getProcessorByDeviceID(deviceID);
 		if(monitorProcessor==null)
 			return "notfind";
 		else
-			return keyindex;
+			return deviceID;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class WebServices {
 						found=false;
 					}
 					if(!found&&processor!=null){
-						Calendar current=(Calendar) Calendar.getInstance().clone();
+						Calendar current=Calendar.getInstance();
 						if(current!=null){
 							//只处理当前月及之前的月份
 							if((current.get(Calendar.YEAR)-year)*12+(current.get(Calendar.MONTH)+1-month)>=0){
@@ -210,7 +210,7 @@ public class WebServices {
 				}
 				//实时的保存，历史的不保存
 				if(!found&&processor!=null){
-					Calendar current=(Calendar) Calendar.getInstance().clone();
+					Calendar current=Calendar.getInstance();
 					if(current!=null){
 						Calendar currentonlydate=DateUtils.getShortdate(current);
 						if(startdate.compareTo(currentonlydate)<=0){
@@ -331,7 +331,6 @@ public class WebServices {
 		}else{
 			date="yyyy-MM-dd";
 		}
-		SimpleDateFormat sdf=new SimpleDateFormat(date);
-		return sdf;
+		return new SimpleDateFormat(date);
 	}
 }

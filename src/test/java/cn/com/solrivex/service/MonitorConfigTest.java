@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs that watch and configure device 1 on the stand-in.
+ * Watching and configuring device 1 on the stand-in.
  */
 public class MonitorConfigTest {
 
